@@ -1,0 +1,9 @@
+// Stand-in for the ad SDK's MobileAds, which cannot be had here: initializing it does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+	public static void initialize(Context context, String appId) {
+	}
+}

@@ -1,6 +1,10 @@
 package gartaro.seriesdroid2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import IxriNex.Db_tasks;
+import IxriNex.xml_decoders;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -10,6 +14,7 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -56,5 +61,24 @@ public class Device {
 	public static void answer(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		idle();
+	}
+
+	/** Idles the main looper until the condition holds, for up to the given seconds. */
+	public static void waitFor(int seconds, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < seconds * 10 && !condition.call(); i++) {
+			Thread.sleep(100);
+			idle();
+		}
+		assertTrue("waited " + seconds + " s", condition.call());
+	}
+
+	/** The first run's storage choice, and a kept show fetched as the app adds it. */
+	public static void keep(String... serids) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		Db_tasks.to_db_settings_storage(app, "int");
+		server();
+		for (String serid : serids) {
+			xml_decoders.get_show_details(app.getString(R.string.base_path), serid, app);
+		}
 	}
 }

@@ -47,6 +47,7 @@ public class WidgetConfigure extends Activity {
 	        widgetUpdate.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
 	        widgetUpdate.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] { appWidgetId });
 	        widgetUpdate.setData(Uri.withAppendedPath(Uri.parse(Widget.URI_SCHEME + "://widget/id/"), String.valueOf(appWidgetId)));
+	        sendBroadcast(widgetUpdate);
 		} //if (appWidgetId ...
 
 

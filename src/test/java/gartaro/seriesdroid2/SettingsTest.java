@@ -86,12 +86,12 @@ public class SettingsTest {
 		Files.deleteIfExists(sdcard);
 	}
 
-	/** Presses Backup or Restore, answers Yes and waits for the copy to end. */
-	private static void copy(Settings settings, int button) throws Exception {
+	/** Presses Backup or Restore, answers Yes and waits for the copy to end with the message. */
+	private static void copy(Settings settings, int button, String message) throws Exception {
 		settings.findViewById(button).performClick();
 		Device.answer(AlertDialog.BUTTON_POSITIVE);
-		TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.pmessage);
-		Device.waitFor(10, () -> message.getText().toString().equals("Completed successfully"));
+		TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.pmessage);
+		Device.waitFor(10, () -> shown.getText().toString().equals(message));
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class SettingsTest {
 		device(true);
 		Settings settings = open();
 		assertFalse(settings.findViewById(R.id.restore).isEnabled());
-		copy(settings, R.id.backup);
+		copy(settings, R.id.backup, "Completed successfully");
 		assertTrue(new File("/sdcard/SeriesDroid_Backup/SeriesDroid_DB").exists());
 		assertTrue(new File("/sdcard/SeriesDroid_Backup/files/80103_high.jpg").exists());
 
@@ -109,10 +109,18 @@ public class SettingsTest {
 		new File(app.getFilesDir(), "80103_high.jpg").delete();
 		settings = open();
 		assertTrue(settings.findViewById(R.id.restore).isEnabled());
-		copy(settings, R.id.restore);
+		copy(settings, R.id.restore, "Completed successfully");
 		assertEquals(1, Db_tasks.is_show_in_db(app, "80103"));
 		assertEquals(4, Db_tasks.from_db_episodes_cnt(app, "80103", "1"));
 		assertTrue(new File(app.getFilesDir(), "80103_high.jpg").exists());
+	}
+
+	@Test
+	public void aBackupWhoseDatabaseCannotBeCopiedReportsTheFailure() throws Exception {
+		Db_tasks.to_db_settings_storage(app, "int");
+		device(true);
+		Files.delete(data);
+		copy(open(), R.id.backup, "Could not complete the rquested task, please try again later.");
 	}
 
 	@Test

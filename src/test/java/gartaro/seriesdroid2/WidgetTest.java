@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import IxriNex.Db_tasks;
-import IxriNex.Misc;
 
 import android.app.Activity;
 import android.appwidget.AppWidgetManager;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 
 import java.time.LocalDate;
 import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
 
 import org.junit.Before;
@@ -67,8 +67,8 @@ public class WidgetTest {
 		Device.idle();
 	}
 
-	private static String inDays(int days) throws Exception {
-		return Misc.convertfrmt(LocalDate.now(ZoneOffset.UTC).plusDays(days).toString());
+	private static String inDays(int days) {
+		return LocalDate.now(ZoneOffset.UTC).plusDays(days).format(DateTimeFormatter.ofPattern("EEE, d MMM yyyy"));
 	}
 
 	@Test

@@ -95,9 +95,14 @@ public class TvServer {
 		return System.currentTimeMillis() / 1000;
 	}
 
-	/** A day offset from today (UTC, as the app's SQLite current_date) as yyyy-MM-dd. */
+	/** A day offset from today (UTC, as the app's SQLite current_date). */
+	private static LocalDate date(String offset) {
+		return LocalDate.now(ZoneOffset.UTC).plusDays(Long.parseLong(offset));
+	}
+
+	/** The same day as yyyy-MM-dd. */
 	private static String day(String offset) {
-		return LocalDate.now(ZoneOffset.UTC).plusDays(Long.parseLong(offset)).toString();
+		return date(offset).toString();
 	}
 
 	private static String esc(String s) {
@@ -207,7 +212,7 @@ public class TvServer {
 		DateTimeFormatter rfc = DateTimeFormatter.RFC_1123_DATE_TIME;
 		for (int i = 0; i < items.getLength(); i++) {
 			Element item = (Element) items.item(i);
-			String date = rfc.format(LocalDate.parse(day(item.getAttribute("days"))).atStartOfDay().atOffset(ZoneOffset.UTC));
+			String date = rfc.format(date(item.getAttribute("days")).atStartOfDay().atOffset(ZoneOffset.UTC));
 			out.append("<item>").append(tag("title", item.getAttribute("title"))).append(tag("pubDate", date))
 					.append(tag("feedburner:origLink", host + "/news/" + i)).append("</item>");
 		}

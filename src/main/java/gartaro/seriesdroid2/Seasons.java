@@ -109,12 +109,12 @@ public class Seasons extends Activity {
 	}
 
 	/**
-	 * Redraws header, image and episode list for season pos. It also stores pos as the last viewed
-	 * season.
+	 * Redraws header, image and episode list for season pos. It also stores the index of pos in
+	 * snum as the last viewed season.
 	 */
 	public void update_screen(final String pos, final String serid) {
 		sesnum = pos;
-		Db_tasks.change_db_last_viewed(this, serid, pos);
+		Db_tasks.change_db_last_viewed(this, serid, String.valueOf(Arrays.asList(snum).indexOf(pos)));
 
 		String[] info = new String[2];
 		Db_tasks.from_db_main_overview_episodes(this, info, serid);

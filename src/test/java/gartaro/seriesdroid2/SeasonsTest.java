@@ -47,6 +47,9 @@ public class SeasonsTest {
 
 		Db_tasks.change_db_last_viewed(guide, "80101", "3");
 		assertEquals("Season 3", text(open("80101"), R.id.snum));
+		guide = open("80101");
+		((Gallery) guide.findViewById(R.id.gallery1)).performItemClick(null, 0, 0);
+		assertEquals("Season 1", text(open("80101"), R.id.snum));
 
 		guide = open("80102");
 		((Gallery) guide.findViewById(R.id.gallery1)).performItemClick(null, 0, 0);

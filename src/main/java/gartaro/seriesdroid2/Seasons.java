@@ -345,7 +345,9 @@ public class Seasons extends Activity {
 		// Now get the last viewed episode from the DB and then update the
 		// screen accordingly.
 		String last_viewed = Db_tasks.from_db_get_last_viewed(this, serid);
-		update_screen(snum[Integer.parseInt(last_viewed)], serid);
+		if (last_viewed != null) {
+			update_screen(snum[Integer.parseInt(last_viewed)], serid);
+		}
 	}
 
 }

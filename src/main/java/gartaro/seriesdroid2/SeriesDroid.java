@@ -69,6 +69,8 @@ public class SeriesDroid extends Activity implements Runnable {
 	private SlidingDrawer slider;
 	private GoogleAnalyticsTracker tracker;
 	private boolean no_double_check=true;
+	// Set when this activity is destroyed; the endless workers end their loops on it.
+	private volatile boolean destroyed=false;
 	private String by_pass_check="N";
 	private String oldornew;
 	protected static final int SUB_ACTIVITY_REQUEST_CODE = 1;
@@ -227,6 +229,7 @@ public class SeriesDroid extends Activity implements Runnable {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		destroyed=true;
 		// Errors from stopping the tracker are caught so they do not escape onDestroy.
 		try
 	    {
@@ -441,7 +444,7 @@ public class SeriesDroid extends Activity implements Runnable {
 
 	/**
 	 * Shows the newest cached item at once, then fetches fresh news and cycles through it every 10
-	 * seconds for the life of the thread. With nothing cached, a standby line shows until the
+	 * seconds until the activity is destroyed. With nothing cached, a standby line shows until the
 	 * fetch completes.
 	 */
 	public void news_flash(){ //thread NEWS
@@ -467,7 +470,7 @@ public class SeriesDroid extends Activity implements Runnable {
 				news_date=new String[cnt];
 				news_link=new String[cnt];
 				s = Db_tasks.from_db_news(this,news_title,news_date,news_link);
-				while (true){
+				while (!destroyed){
 					for (int i=0;i<s;i++){
 						news_msg=news_title[i]+"[...click for more...]";
 						news_path=news_link[i];
@@ -490,7 +493,7 @@ public class SeriesDroid extends Activity implements Runnable {
 				news_link=new String[cnt];
 				s = Db_tasks.from_db_news(this,news_title,news_date,news_link);
 				if (s>0){
-					while (true){
+					while (!destroyed){
 						for (int i=0;i<s;i++){
 							news_msg=news_title[i]+"[...click for more...]";
 							news_path=news_link[i];
@@ -516,16 +519,16 @@ public class SeriesDroid extends Activity implements Runnable {
 	}
 	/**
 	 * Polls thread_cnt once a second, so the progress bar stays visible while any worker counts
-	 * itself as busy.
+	 * itself as busy, until the activity is destroyed.
 	 */
 	public void thread_busy(){ //thread BUSY
-		while(true){
+		while(!destroyed){
 			if (thread_cnt<=0){
 				thread_msg="none";
 			}else{
 				thread_msg="busy";
 			}
-			thread_busy_handler.sendEmptyMessage(0);
+			thread_busy_handler.obtainMessage(0, thread_msg).sendToTarget();
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
@@ -536,11 +539,13 @@ public class SeriesDroid extends Activity implements Runnable {
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. thread_msg is
 	 * both a command and text: "refresh", "busy" and "none" drive the gallery and the progress
-	 * bar, and anything else is shown as a toast.
+	 * bar, and anything else is shown as a toast. Each message carries the value its worker set,
+	 * since the busy worker rewrites the field every second.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler thread_busy_handler = new Handler() {
 		public void handleMessage(Message msg) {
+			String thread_msg=(String) msg.obj;
 			if (thread_msg.equalsIgnoreCase("refresh")){
 				display_galary();
 
@@ -566,7 +571,7 @@ public class SeriesDroid extends Activity implements Runnable {
 			by_pass_check="N";
 			if (!(Misc.isOnline(this))){
 					thread_msg="Could not check for updates, no data connection is available";
-					thread_busy_handler.sendEmptyMessage(0);
+					thread_busy_handler.obtainMessage(0, thread_msg).sendToTarget();
 					return("failedtocheckforupdates");
 			}else{
 				String comm="failedtocheckforupdates";
@@ -596,7 +601,7 @@ public class SeriesDroid extends Activity implements Runnable {
 					int to_update_cnt = Db_tasks.from_db_to_check_to_update_cnt(this);
 					if (to_update_cnt>0){
 						thread_msg="Updates available for some of your favourite shows.";
-						thread_busy_handler.sendEmptyMessage(0);
+						thread_busy_handler.obtainMessage(0, thread_msg).sendToTarget();
 					}
 					}
 				}catch(Exception e){
@@ -617,7 +622,7 @@ public class SeriesDroid extends Activity implements Runnable {
 					e.printStackTrace();
 				}
 			}else{
-				while (true){
+				while (!destroyed){
 					// Image work waits while other workers are busy, checking again after
 					// sleep_time (15 s).
 					if (thread_cnt>0){
@@ -638,7 +643,7 @@ public class SeriesDroid extends Activity implements Runnable {
 						if (here.equalsIgnoreCase("N")){
 							to_do=true;
 						}else{
-							if (wifi.isConnected()){
+							if (wifi!=null && wifi.isConnected()){
 								to_do=true;
 							}else{
 								to_do=false;
@@ -732,7 +737,7 @@ public class SeriesDroid extends Activity implements Runnable {
 										// is told to redraw it.
 										if (snum[i].equalsIgnoreCase("M")){
 											thread_msg="refresh";
-											thread_busy_handler.sendEmptyMessage(0);
+											thread_busy_handler.obtainMessage(0, thread_msg).sendToTarget();
 										}
 									}catch (Exception e) {
 										e.printStackTrace();
@@ -849,46 +854,43 @@ public class SeriesDroid extends Activity implements Runnable {
 
 	/**
 	 * Every worker shares this entry point and picks its job from start_news, advancing the value
-	 * before the job starts so the next thread started gets the next job: 1 news, 2 busy
-	 * indicator, 3 image download, 4 automatic update check. From 5 on, and for any value not
+	 * under a lock before the job starts so the next thread started gets the next job: 1 news, 2
+	 * busy indicator, 3 image download, 4 automatic update check. From 5 on, and for any value not
 	 * listed, a thread updates the single show held in serid.
 	 */
 	public void run() {
-		// Each started thread picks its job from the current start_news state
-		if(start_news==1){
-			start_news=2;
+		// Each started thread takes its job from the current start_news state and advances it
+		// at once, so threads started back to back never take the same job
+		int job;
+		synchronized(this){
+			job=start_news;
+			start_news=(job>=1&&job<=3)?job+1:5;
+		}
+		if(job==1){
 			news_flash();
-		}else if ((start_news==2)){
-			start_news=3;
+		}else if ((job==2)){
 			thread_busy();
-		}else if ((start_news==3)){
-			start_news=4;
+		}else if ((job==3)){
 			thread_down_img();
-		}else if ((start_news==4)){
-			start_news=5;
+		}else if ((job==4)){
 			// The flag is cleared after the first pass, so a later state-4 worker in the same
 			// instance skips the automatic check.
 			if (no_double_check){
 				check_for_updates();
 			}
 			no_double_check=false;
-		}else if (start_news==-2){
+		}else if (job==-2){
 			// Set by the Update menu item. This forces a check even when the automatic setting is
 			// off, and reports through handler, which starts the -1 worker when the check
-			// completed.
-			start_news=5;
+			// completed. handler undoes this increment.
 			thread_cnt++;
 			by_pass_check="Y";
 			comm=check_for_updates();
-			thread_cnt--;
 			handler.sendEmptyMessage(0);
-		}else if (start_news==-1){
-			start_news=5;
+		}else if (job==-1){
 				String[] serids = new String[Db_tasks.from_db_to_check_to_update_cnt(this)];
 				int to_update_cnt = Db_tasks.from_db_to_check_to_update(this, serids);
-				// After the -2 run and its handler the counter stands at -1. Adding 2 here and
-				// taking 1 in this run's handler brings it back to 0.
-				thread_cnt++;
+				// handler undoes this increment, as it does the -2 run's.
 				thread_cnt++;
 				for (int i=0;i<to_update_cnt;i++){
 					// serid is shared with other workers and update_show reads it at entry, so it

@@ -43,8 +43,9 @@ public class Settings extends Activity implements Runnable {
 	private boolean cancel = false;
 	private Thread fthread;
 	/**
-	 * Reads pcomm and progress written by the worker thread. pcomm is "completed", "failed", or
-	 * else taken as the name of the file just copied.
+	 * Reads pcomm and progress written by the worker thread. pcomm is "completed", "failed",
+	 * "aborted", or else taken as the name of the file just copied. The first three end the copy,
+	 * so the button closes the screen again.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -53,10 +54,12 @@ public class Settings extends Activity implements Runnable {
 			if (pcomm.equalsIgnoreCase("completed")) {
 				pmessage.setText("Completed successfully");
 				button.setText("Ok");
-			} else if (pcomm.equalsIgnoreCase("failed")) {
+				ok = true;
+			} else if (pcomm.equalsIgnoreCase("failed") || pcomm.equalsIgnoreCase("aborted")) {
 				pmessage.setText("Could not complete the rquested task, please try again later.");
 				button.setText("Ok");
-				// On failure the bar is reset to empty.
+				ok = true;
+				// On failure or cancel the bar is reset to empty.
 				progress = 0;
 				pb.setProgress(progress);
 			} else {
@@ -284,6 +287,8 @@ public class Settings extends Activity implements Runnable {
 				}
 			});
 			dialog.show();
+			// Until the copy ends, the button cancels it.
+			ok = false;
 			// Create a new thread
 			fthread = new Thread((Runnable) this);
 			fthread.isDaemon();
@@ -353,9 +358,8 @@ public class Settings extends Activity implements Runnable {
 			for (int i = 0; i < filelist.length; i++) {
 				Misc.copy_file(filelist[i].getAbsolutePath(),
 						to_path + filelist[i].getName());
-				// Progress is the zero-based index of the file just copied, for the handler to
-				// show.
-				this.progress = i;
+				// Progress is the number of files copied so far, for the handler to show.
+				this.progress = i + 1;
 				this.pcomm = filelist[i].getName();
 				handler.sendEmptyMessage(0);
 				// If cancel was pressed then break.

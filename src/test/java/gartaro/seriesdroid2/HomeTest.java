@@ -1,6 +1,7 @@
 package gartaro.seriesdroid2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,16 +14,24 @@ import IxriNex.xml_decoders;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.widget.Gallery;
 import android.widget.TextView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +162,42 @@ public class HomeTest {
 		String[] flagged = new String[1];
 		assertEquals(1, Db_tasks.from_db_to_check_to_update(RuntimeEnvironment.getApplication(), flagged));
 		assertEquals("80101", flagged[0]);
+	}
+
+	/** How many live threads run the home's worker job. */
+	private static long workers(String job) {
+		return Thread.getAllStackTraces().values().stream()
+				.filter(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getMethodName().equals(job))).count();
+	}
+
+	@Test
+	public void closingTheHomeEndsItsWorkers() throws Exception {
+		Device.keep();
+		long before = workers("thread_busy");
+		ActivityController<SeriesDroid> home = Robolectric.buildActivity(SeriesDroid.class).setup();
+		Device.waitFor(5, () -> workers("thread_busy") > before);
+		home.pause().stop().destroy();
+		Device.waitFor(5, () -> workers("thread_busy") == before);
+	}
+
+	@Test
+	public void withoutWifiTheImageWorkerWaitsForIt() throws Exception {
+		Device.keep("80103");
+		Device.online(true);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Db_tasks.change_db_settings(RuntimeEnvironment.getApplication(), "Y", "N");
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler was = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+		try {
+			SeriesDroid home = Robolectric.buildActivity(SeriesDroid.class).setup().get();
+			Thread.sleep(2000);
+			assertEquals(List.of(), crashes);
+			assertFalse(new File(home.getFilesDir(), "80103_high.jpg").exists());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(was);
+		}
 	}
 
 	@Test

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import IxriNex.Db_tasks;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Environment;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -113,6 +115,22 @@ public class SettingsTest {
 		assertEquals(1, Db_tasks.is_show_in_db(app, "80103"));
 		assertEquals(4, Db_tasks.from_db_episodes_cnt(app, "80103", "1"));
 		assertTrue(new File(app.getFilesDir(), "80103_high.jpg").exists());
+	}
+
+	@Test
+	public void theButtonCancelsARunningCopyAndClosesTheScreenOnceItEnded() throws Exception {
+		Db_tasks.to_db_settings_storage(app, "int");
+		new File(app.getFilesDir(), "80103_high.jpg").createNewFile();
+		device(true);
+		Settings settings = open();
+		settings.backup_n_restore(1);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		Button button = progress.findViewById(R.id.okbutton);
+		button.performClick();
+		assertFalse(settings.isFinishing());
+		Device.waitFor(10, () -> button.getText().toString().equals("Ok"));
+		button.performClick();
+		assertTrue(settings.isFinishing());
 	}
 
 	@Test

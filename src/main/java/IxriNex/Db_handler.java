@@ -171,5 +171,7 @@ public class Db_handler extends SQLiteOpenHelper
     	try { db.execSQL("ALTER TABLE SeriesDroid_settings ADD COLUMN lastopenedshow INTEGER"); } catch (Exception e) { }
     	try { db.execSQL("ALTER TABLE SeriesDroid_settings ADD COLUMN oldornew TEXT"); } catch (Exception e) { }
     	try { db.execSQL("ALTER TABLE SeriesDroid_episodes ADD COLUMN imdb_id TEXT"); } catch (Exception e) { }	
+    	db.close();
+    	dbh.close();
     }
 }

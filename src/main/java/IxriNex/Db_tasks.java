@@ -419,8 +419,7 @@ public class Db_tasks {
 			cv.put("imdb_id",imdbid);
 			// This must run before epid is put into cv. It looks up the row by the incoming epid,
 			// or by name when that is empty, and returns the epid stored on that row. It returns
-			// null when no row matches, because getString on an empty cursor throws and that is
-			// caught.
+			// null when no row matches.
 			String old_ep_id = from_db_get_ep_id(c,serid,String.valueOf(snum),String.valueOf(epnum),epname,epid); //read the old ep_id
 			cv.put("epid",epid); //put new ep id
 			
@@ -428,8 +427,8 @@ public class Db_tasks {
 			// found and rewritten with the new epid instead of being inserted twice. A failed
 			// count also returns 0, which leads to an insert.
 			if(from_db_get_ep_cnt(c,serid,String.valueOf(snum),String.valueOf(epnum),epname,old_ep_id) <= 0){ //no matching episode in the db so insert it
-				db1.insert("SeriesDroid_episodes",null,cv);
 				cv.put("watched","No");
+				db1.insert("SeriesDroid_episodes",null,cv);
 			}else{ //else update it, by the old ep id if there is one, otherwise by name
 				// cv never holds "watched" on this path, so an update keeps the user's watched
 				// flag.
@@ -482,8 +481,8 @@ public class Db_tasks {
 			}else{
 				fin=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epname=?;", new String[]{serid,snum,epnum,String.valueOf(epname)}, null, null, null);
 			}
-		    fin.moveToFirst();
-			String data=fin.getString(14);
+			// With no matching row the result is null.
+			String data=fin.moveToFirst()?fin.getString(14):null;
 			fin.close();
 			db2.close();
 			cdh.close();
@@ -717,15 +716,15 @@ public class Db_tasks {
 					if(cu2.getString(2).equalsIgnoreCase("0")){cnt2=1;}
 					cu2.moveToNext();
 				}
-				cu2.close();
-			    db2.close();
-			    cdh.close();
 			    if(cnt2>0){
-			    	if(cnt > 1){fin=String.valueOf(cnt-cnt2)+" Seasons(+Extras)";}else{fin=String.valueOf(cnt-cnt2)+" Season(+Extras)";}
+			    	if(cnt-cnt2 > 1){fin=String.valueOf(cnt-cnt2)+" Seasons(+Extras)";}else{fin=String.valueOf(cnt-cnt2)+" Season(+Extras)";}
 			    }else{
 			    	if(cnt > 1){fin=String.valueOf(cnt)+" Seasons";}else{fin=String.valueOf(cnt)+" Season";}
 			    }
 			}
+			cu2.close();
+			db2.close();
+			cdh.close();
 		} catch (Exception e) {fin="";}
 		return fin;
 	}
@@ -748,15 +747,15 @@ public class Db_tasks {
 					if(cu2.getString(5).equalsIgnoreCase("0")){cnt2++;}
 					cu2.moveToNext();
 				}
-				cu2.close();
-			    db2.close();
-			    cdh.close();
 				if(cnt2 > 0){
-					if(cnt > 1){fin=String.valueOf(cnt-cnt2)+" Episodes(+"+String.valueOf(cnt2)+" Bonus/Extras)";}else{fin=String.valueOf(cnt-cnt2)+" Episode(+"+String.valueOf(cnt2)+" Bonus/Extras)";}
+					if(cnt-cnt2 > 1){fin=String.valueOf(cnt-cnt2)+" Episodes(+"+String.valueOf(cnt2)+" Bonus/Extras)";}else{fin=String.valueOf(cnt-cnt2)+" Episode(+"+String.valueOf(cnt2)+" Bonus/Extras)";}
 				}else{
 					if(cnt > 1){fin=String.valueOf(cnt)+" Episodes";}else{fin=String.valueOf(cnt)+" Episode";}
 				}
 			}
+			cu2.close();
+			db2.close();
+			cdh.close();
 		} catch (Exception e) {fin="";}
 		return fin;
 	}
@@ -1042,9 +1041,10 @@ public class Db_tasks {
 				cu.moveToFirst();
 				fin="Next Unwatched Episode: Season "+cu.getString(5)+" Episode "+cu.getString(4)+" Aired On "+cu.getString(7);
 			}else{
-				// Reusing cu replaces the first cursor without closing it. Only this second cursor
-				// is closed in finally.
-				cu=db1.query("SeriesDroid_episodes", null, "ser_id=? and air_time is not null and ( watched='No' OR watched is null ) and snum != '0' and air_time > current_date", new String[]{serid}, null, null, "air_time");
+				// The first cursor is closed here; this second one is closed in finally. An
+				// episode airing today counts as still to come.
+				cu.close();
+				cu=db1.query("SeriesDroid_episodes", null, "ser_id=? and air_time is not null and ( watched='No' OR watched is null ) and snum != '0' and air_time >= current_date", new String[]{serid}, null, null, "air_time");
 				if(cu.getCount() > 0){
 					cu.moveToFirst();
 					fin="Next Unwatched Episode: Season "+cu.getString(5)+" Episode "+cu.getString(4)+" Airs On "+cu.getString(7);
@@ -1267,12 +1267,12 @@ public class Db_tasks {
 				cv.put("auto","N");
 				cv.put("wifi","N");
 				db1.insert("SeriesDroid_settings", null, cv);
-				cu.close();
 			}else{
 				ContentValues cv=new ContentValues();
 				cv.put("intorext",type);
 				db1.update("SeriesDroid_settings", cv, null, null);
 			}
+			cu.close();
 		}catch(Exception ex){
 		}finally{
 	    	db1.close();
@@ -1368,6 +1368,7 @@ public class Db_tasks {
 			cv.put("cnt",0);
 			db1.insert("SeriesDroid_widget", null, cv);
 		}
+		cu.close();
 		cu=db1.query("SeriesDroid_widget", null, null, null, null, null, null);
 		cu.moveToFirst();
 		try{
@@ -1395,6 +1396,7 @@ public class Db_tasks {
 			cv.put("cnt2",0);
 			db1.insert("SeriesDroid_widget", null, cv);
 		}
+		cu.close();
 		cu=db1.query("SeriesDroid_widget", null, null, null, null, null, null);
 		cu.moveToFirst();
 		try{

@@ -8,8 +8,8 @@ import android.graphics.Matrix;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -82,8 +82,10 @@ public class ImageFunctions
 					{
 						InputStream inputStream = entity.getContent();
 						bp = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
+						inputStream.close();
 					}
 				}
+				client.getConnectionManager().shutdown();
 			} 
 			catch(Exception e) { };
 		}
@@ -114,8 +116,10 @@ public class ImageFunctions
 			{
 				InputStream inputStream = entity.getContent();
 				bp = BitmapFactory.decodeStream(new FlushedInputStream(inputStream));
+				inputStream.close();
 			}
 		}
+		client.getConnectionManager().shutdown();
 		}
 		catch(Exception e) { };
 
@@ -133,6 +137,7 @@ public class ImageFunctions
 	    {
 			InputStream inputStream = new FileInputStream(path);
 			bp=BitmapFactory.decodeStream(new FlushedInputStream(inputStream));	
+			inputStream.close();
 		}
 		catch(Exception e) 
 	    {
@@ -152,7 +157,9 @@ public class ImageFunctions
 	        BitmapFactory.Options o = new BitmapFactory.Options();
 	        // Reads only the dimensions, without allocating pixels.
 	        o.inJustDecodeBounds = true;
-	        BitmapFactory.decodeStream(new FileInputStream(f), null, o);
+	        InputStream inputStream = new FileInputStream(f);
+	        BitmapFactory.decodeStream(inputStream, null, o);
+	        inputStream.close();
 
 	        //The new size we want to scale to
 	        final int REQUIRED_SIZE=70;
@@ -174,9 +181,11 @@ public class ImageFunctions
 	        //Decode with inSampleSize
 	        BitmapFactory.Options o2 = new BitmapFactory.Options();
 	        o2.inSampleSize = scale;
-	        bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
+	        inputStream = new FileInputStream(f);
+	        bitmap = BitmapFactory.decodeStream(inputStream, null, o2);
+	        inputStream.close();
 		}
-		catch (FileNotFoundException e){ }
+		catch (IOException e){ }
 		
 		return bitmap;
 	}
@@ -217,7 +226,8 @@ public class ImageFunctions
 					bos_low.close();
 				}
 			}
-			catch(Exception e) { e.printStackTrace(); }
+			// The file being written when an error comes is closed here.
+			catch(Exception e) { e.printStackTrace(); try { fileOutputStream.close(); } catch (Exception e2) { } }
 		}
 	}
 }

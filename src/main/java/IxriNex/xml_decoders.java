@@ -43,6 +43,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			doc.getDocumentElement().normalize();
 			NodeList listOfMirrors = doc.getElementsByTagName("Series");
 			for(int i=0;i<listOfMirrors.getLength();i++){
@@ -76,6 +77,7 @@ public class xml_decoders {
 			HttpURLConnection.setFollowRedirects(true);
 			String redirect=oc.getHeaderField("Location");
 			if(redirect!=null) {  
+				oc.disconnect();
 				oc = (HttpURLConnection)(new URL(redirect)).openConnection();  
 			}
 			oc.setReadTimeout(read_time_out);
@@ -84,6 +86,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			System.out.println("asdasdsa\n\n\n\n\n\nasdasd");
 			doc.getDocumentElement().normalize();
 			NodeList listOfMirrors = doc.getElementsByTagName("item");
@@ -104,8 +107,8 @@ public class xml_decoders {
 					if(ntlist.getLength()>0) pdate = ntlist.item(0).getNodeValue().trim();
 					nlist = MirrorElement.getElementsByTagName("feedburner:origLink");
 					Nele = (Element)nlist.item(0);
-					ntlist = Nele.getChildNodes();
-					if(ntlist.getLength()>0) link = ntlist.item(0).getNodeValue().trim();
+					// An item without the original link is stored with an empty link.
+					if(Nele!=null && Nele.getChildNodes().getLength()>0) link = Nele.getChildNodes().item(0).getNodeValue().trim();
 					if(title!=null) Db_tasks.to_db_news(c, title,pdate,link);				
 				}
 			}
@@ -136,6 +139,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			doc.getDocumentElement().normalize();
 			NodeList listOfMirrors = doc.getElementsByTagName("Mirror");
 			
@@ -175,6 +179,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			doc.getDocumentElement().normalize();
 			NodeList listOfTime = doc.getElementsByTagName("Time");
 			Element timeElement = (Element)listOfTime.item(0);
@@ -217,6 +222,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			doc.getDocumentElement().normalize();
 			NodeList listOfMirrors = doc.getElementsByTagName("Series");
 			for(int i=0;i<listOfMirrors.getLength();i++){
@@ -425,6 +431,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			doc.getDocumentElement().normalize();
 			NodeList listOfMirrors = doc.getElementsByTagName("Banner");
 			for(int i=0;i<listOfMirrors.getLength();i++){
@@ -436,6 +443,7 @@ public class xml_decoders {
 
 					NodeList nlist = MirrorElement.getElementsByTagName("Season");
 					if(nlist.getLength()>0){ //only banners with a season are checked
+						bseason=""; bpath=null; //nothing carries over from the previous banner
 						Element Nele = (Element)nlist.item(0);
 						NodeList ntlist = Nele.getChildNodes(); 
 						if(ntlist.getLength()>0) bseason = ntlist.item(0).getNodeValue().trim();
@@ -482,6 +490,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			doc.getDocumentElement().normalize();
 			NodeList listOfMirrors = doc.getElementsByTagName("Banner");
 			for(int i=0;i<listOfMirrors.getLength();i++){
@@ -537,6 +546,7 @@ public class xml_decoders {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
+			iStream.close();
 			doc.getDocumentElement().normalize();
 			NodeList listOfMirrors = doc.getElementsByTagName("Series");
 			for(int i=0;i<listOfMirrors.getLength();i++){

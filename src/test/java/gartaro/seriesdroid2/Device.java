@@ -72,6 +72,11 @@ public class Device {
 		assertTrue("waited " + seconds + " s", condition.call());
 	}
 
+	/** How many files, sockets and databases this process holds open. */
+	public static int openFiles() {
+		return new File("/proc/self/fd").list().length;
+	}
+
 	/** The first run's storage choice, and a kept show fetched as the app adds it. */
 	public static void keep(String... serids) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();

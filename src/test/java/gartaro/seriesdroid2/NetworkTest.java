@@ -78,6 +78,14 @@ public class NetworkTest {
 	}
 
 	@Test
+	public void storingANewShowsEpisodesLeavesNoDatabaseOpen() throws Exception {
+		Device.keep("80103");
+		int open = Device.openFiles();
+		Device.keep("80101");
+		assertTrue(Device.openFiles() < open + 5);
+	}
+
+	@Test
 	public void offlineTheNetworkJobsSayNoDataConnection() {
 		Device.online(false);
 		Db_tasks.to_db_settings_storage(RuntimeEnvironment.getApplication(), "int");

@@ -14,10 +14,14 @@ import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -55,6 +59,18 @@ public class SeasonsTest {
 		((Gallery) guide.findViewById(R.id.gallery1)).performItemClick(null, 0, 0);
 		assertEquals("Bonus", text(guide, R.id.snum));
 		assertEquals(1, ((ListView) guide.findViewById(R.id.episodeslist)).getCount());
+	}
+
+	@Test
+	public void turningThroughTheSeasonsLeavesNoImageFileOpen() throws Exception {
+		Device.keep("80103");
+		Files.copy(Paths.get("res/drawable/noimage.png"), RuntimeEnvironment.getApplication().getFileStreamPath("80103_1_high.jpg").toPath());
+		Gallery gallery = open("80103").findViewById(R.id.gallery1);
+		int open = Device.openFiles();
+		for (int i = 0; i < 30; i++) {
+			gallery.performItemClick(null, 0, 0);
+		}
+		assertTrue(Device.openFiles() < open + 10);
 	}
 
 	@Test

@@ -29,7 +29,6 @@ public class List_Episodes extends ArrayAdapter<String>
 	{
 		super(context,textViewResourceId,episodes);
 		this.context=context; 
-		cnt_eps=0;
 		
 		cnt_eps=Db_tasks.from_db_episodes_cnt(context,serid,snum);
 		epnumber=new String[cnt_eps];
@@ -57,8 +56,7 @@ public long getItemId(int position)
 public View getView(int position, View convertView, ViewGroup parent) 
 {   
 	// convertView is ignored, so a new row is inflated on every call.
-	View view = new View(context); 
-	view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.eplistview_checkbox,null);
+	View view = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.eplistview_checkbox,null);
 	
 	ViewHolder viewHolder = new ViewHolder();
 

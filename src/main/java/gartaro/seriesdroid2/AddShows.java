@@ -158,8 +158,7 @@ public class AddShows extends Activity implements Runnable {
 	public String getlist() {
 		String s = "0";
 		try {
-			int get_show_list = xml_decoders.get_show_list(this, actv.getText().toString(), serids, names);
-			s = Integer.toString(get_show_list);
+			s = Integer.toString(xml_decoders.get_show_list(this, actv.getText().toString(), serids, names));
 		} catch (Exception whatever) {
 		}
 		return s;

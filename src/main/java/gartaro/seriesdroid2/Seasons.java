@@ -236,12 +236,12 @@ public class Seasons extends Activity {
 		super.onCreateContextMenu(menu, v, menuInfo);
 
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-		long itemID = info.position;
+		int itemID = info.position;
 
 		menu.setHeaderTitle("Actions");
 		// The item id is the list position, so onContextItemSelected uses getItemId() as an index
 		// into the episode arrays.
-		menu.add(0, (int) itemID, 0, "Details");
+		menu.add(0, itemID, 0, "Details");
 	}
 
 	@Override

@@ -95,7 +95,7 @@ public class SeriesDroid extends Activity implements Runnable {
 	    tracker.start("UA-XXXXXXXX-X", 10, this);
 	    tracker.setCustomVar(1, "Medium", "Series Droid");
 	    tracker.trackPageView("/SDHomeScreen");
-		((ProgressBar)findViewById(R.id.busy)).setVisibility(ProgressBar.INVISIBLE);
+		findViewById(R.id.busy).setVisibility(ProgressBar.INVISIBLE);
 		final Button slidebutton = (Button) findViewById(R.id.slideHandleButton);
 		slider = (SlidingDrawer) findViewById(R.id.slider);
 		slider.setOnDrawerOpenListener(new OnDrawerOpenListener()  {  
@@ -277,28 +277,28 @@ public class SeriesDroid extends Activity implements Runnable {
 				// such view is skipped.
 				View sideView = parent.findViewById(position-1);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-deltapx, py-deltapy));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-deltapx, py-deltapy));}
 				sideView = parent.findViewById(position+1);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-deltapx, py-deltapy));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-deltapx, py-deltapy));}
 				sideView = parent.findViewById(position-2);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-(deltapx*2), py-(deltapy*2)));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-(deltapx*2), py-(deltapy*2)));}
 				sideView = parent.findViewById(position+2);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-(deltapx*2), py-(deltapy*2)));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-(deltapx*2), py-(deltapy*2)));}
 				sideView = parent.findViewById(position-3);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-(deltapx*3), py-(deltapy*3)));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-(deltapx*3), py-(deltapy*3)));}
 				sideView = parent.findViewById(position+3);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-(deltapx*3), py-(deltapy*3)));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-(deltapx*3), py-(deltapy*3)));}
 				sideView = parent.findViewById(position+4);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-(deltapx*4), py-(deltapy*4)));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-(deltapx*4), py-(deltapy*4)));}
 				sideView = parent.findViewById(position+5);
 				if (sideView!=null){
-					((ImageView) sideView).setLayoutParams(new Gallery.LayoutParams(px-(deltapx*5), py-(deltapy*5)));}
+					sideView.setLayoutParams(new Gallery.LayoutParams(px-(deltapx*5), py-(deltapy*5)));}
 				v.startAnimation(grow);
 				v.setLayoutParams(new Gallery.LayoutParams (px,py));
 				TextView showname = (TextView) findViewById(R.id.showname);
@@ -550,9 +550,9 @@ public class SeriesDroid extends Activity implements Runnable {
 				display_galary();
 
 			}else if(thread_msg.equalsIgnoreCase("busy")){
-				((ProgressBar)findViewById(R.id.busy)).setVisibility(ProgressBar.VISIBLE);
+				findViewById(R.id.busy).setVisibility(ProgressBar.VISIBLE);
 			}else if(thread_msg.equalsIgnoreCase("none")){
-				((ProgressBar)findViewById(R.id.busy)).setVisibility(ProgressBar.INVISIBLE);
+				findViewById(R.id.busy).setVisibility(ProgressBar.INVISIBLE);
 			}else{
 				Toast.makeText(getBaseContext(), thread_msg, Toast.LENGTH_LONG).show();
 			}
@@ -574,7 +574,6 @@ public class SeriesDroid extends Activity implements Runnable {
 					thread_busy_handler.obtainMessage(0, thread_msg).sendToTarget();
 					return("failedtocheckforupdates");
 			}else{
-				String comm="failedtocheckforupdates";
 				try{
 					int cnt = Db_tasks.from_db_to_check_for_update_cnt(this);
 					if(cnt>0){
@@ -605,7 +604,7 @@ public class SeriesDroid extends Activity implements Runnable {
 					}
 					}
 				}catch(Exception e){
-					return(comm);
+					return("failedtocheckforupdates");
 				}
 
 			}
@@ -919,14 +918,14 @@ public class SeriesDroid extends Activity implements Runnable {
 	    super.onCreateContextMenu(menu, v, menuInfo);
 	    AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
 	    
-	    long itemID = info.position;
+	    int itemID = info.position;
 	    menu.setHeaderTitle("Actions");
 	    // Every entry carries the gallery position as its item id, which onContextItemSelected
 	    // uses as an index into serlist.
-	    menu.add(0, (int) itemID, 0, "Delete this show"); 
-	    menu.add(0, (int) itemID, 0, "Update this show"); 
-	    menu.add(0, (int) itemID, 0, "Episode guide"); 
-	    menu.add(0, (int) itemID, 0, "Mark all episodes watched");
+	    menu.add(0, itemID, 0, "Delete this show"); 
+	    menu.add(0, itemID, 0, "Update this show"); 
+	    menu.add(0, itemID, 0, "Episode guide"); 
+	    menu.add(0, itemID, 0, "Mark all episodes watched");
 
 	}
 	public boolean onContextItemSelected(final MenuItem item) {

@@ -290,7 +290,7 @@ public class Settings extends Activity implements Runnable {
 			// Until the copy ends, the button cancels it.
 			ok = false;
 			// Create a new thread
-			fthread = new Thread((Runnable) this);
+			fthread = new Thread(this);
 			fthread.isDaemon();
 			// The copy runs off the UI thread, and run() reports the result through the handler.
 			fthread.start();
@@ -330,7 +330,7 @@ public class Settings extends Activity implements Runnable {
 				dir1.mkdir();
 
 				// First copy the DB file itself to backup folder.
-				String from = SourceDB_Base_Path + getPackageName().toString()
+				String from = SourceDB_Base_Path + getPackageName()
 						+ SourceDB_Middle_Path + DB_Name;
 				// The backup holds the DB at the top of the base path and the other files under
 				// Backup_File_Path.
@@ -344,7 +344,7 @@ public class Settings extends Activity implements Runnable {
 			// If this is restore, copy from backup folder to data.
 			else {
 				// First copy the DB file itself from the backup folder.
-				String to = SourceDB_Base_Path + getPackageName().toString()
+				String to = SourceDB_Base_Path + getPackageName()
 						+ SourceDB_Middle_Path + DB_Name;
 				Misc.copy_file(Backup_Base_Path + "/" + DB_Name, to);
 				// Get the files in the SDCard directory

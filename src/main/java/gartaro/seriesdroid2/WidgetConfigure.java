@@ -19,8 +19,7 @@ public class WidgetConfigure extends Activity {
 		super.onCreate(savedInstanceState);
 
 		Intent launchIntent = getIntent();
-		Bundle extras=null;
-		extras = launchIntent.getExtras();
+		Bundle extras = launchIntent.getExtras();
 
 		if (extras != null) {
 			appWidgetId = extras.getInt(

@@ -108,7 +108,7 @@ public class Widget2 extends AppWidgetProvider {
 			String command, int appWidgetId) {
 		Intent active = new Intent();
 		active.setAction(ACTION_WIDGET_CONTROL);
-		active.putExtra("appWidgetId", appWidgetId);
+		active.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 
 		// Data URI is needed to differentiate from other pending intents.
 		Uri dataUri = Uri.withAppendedPath(Uri.parse(URI_SCHEME
@@ -134,7 +134,7 @@ public class Widget2 extends AppWidgetProvider {
 		final String action = intent.getAction();
 		if (ACTION_WIDGET_CONTROL.equals(action)) {
 			// Retrieve the widget ID from the intent
-			final int appWidgetId = intent.getIntExtra("appWidgetId",
+			final int appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID,
 					AppWidgetManager.INVALID_APPWIDGET_ID);
 
 			// A press without a widget id is dropped.

@@ -45,10 +45,10 @@ public class xml_decoders {
 			Document doc = docBuilder.parse(iStream);
 			iStream.close();
 			doc.getDocumentElement().normalize();
-			NodeList listOfMirrors = doc.getElementsByTagName("Series");
-			for(int i=0;i<listOfMirrors.getLength();i++){
-				Node MirrorNode = listOfMirrors.item(i);
-				NodeList c1 = MirrorNode.getChildNodes();
+			NodeList listOfSeries = doc.getElementsByTagName("Series");
+			for(int i=0;i<listOfSeries.getLength();i++){
+				Node seriesNode = listOfSeries.item(i);
+				NodeList c1 = seriesNode.getChildNodes();
 				if(c1.getLength()>0 && (c1.item(0).getNodeValue().trim()).equalsIgnoreCase(serid) ){
 					return "Yes";
 				}
@@ -87,25 +87,24 @@ public class xml_decoders {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 			Document doc = docBuilder.parse(iStream);
 			iStream.close();
-			System.out.println("asdasdsa\n\n\n\n\n\nasdasd");
 			doc.getDocumentElement().normalize();
-			NodeList listOfMirrors = doc.getElementsByTagName("item");
+			NodeList listOfItems = doc.getElementsByTagName("item");
 			Db_tasks.remove_from_news(c);
-			int mxItems = listOfMirrors.getLength();
+			int mxItems = listOfItems.getLength();
 			for(int i=0;i<mxItems;i++){
-				Node MirrorNode = listOfMirrors.item(i);
-				if(MirrorNode.getNodeType()==Node.ELEMENT_NODE ){
+				Node itemNode = listOfItems.item(i);
+				if(itemNode.getNodeType()==Node.ELEMENT_NODE ){
 					String title = "",pdate = "",link = "";
-					Element MirrorElement = (Element)MirrorNode;
-					NodeList nlist = MirrorElement.getElementsByTagName("title");
+					Element itemElement = (Element)itemNode;
+					NodeList nlist = itemElement.getElementsByTagName("title");
 					Element Nele = (Element)nlist.item(0);
 					NodeList ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) title = ntlist.item(0).getNodeValue().trim();
-					nlist = MirrorElement.getElementsByTagName("pubDate");
+					nlist = itemElement.getElementsByTagName("pubDate");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) pdate = ntlist.item(0).getNodeValue().trim();
-					nlist = MirrorElement.getElementsByTagName("feedburner:origLink");
+					nlist = itemElement.getElementsByTagName("feedburner:origLink");
 					Nele = (Element)nlist.item(0);
 					// An item without the original link is stored with an empty link.
 					if(Nele!=null && Nele.getChildNodes().getLength()>0) link = Nele.getChildNodes().item(0).getNodeValue().trim();
@@ -224,61 +223,61 @@ public class xml_decoders {
 			Document doc = docBuilder.parse(iStream);
 			iStream.close();
 			doc.getDocumentElement().normalize();
-			NodeList listOfMirrors = doc.getElementsByTagName("Series");
-			for(int i=0;i<listOfMirrors.getLength();i++){
-				Node MirrorNode = listOfMirrors.item(i);
-				if(MirrorNode.getNodeType()==Node.ELEMENT_NODE ){
+			NodeList listOfSeries = doc.getElementsByTagName("Series");
+			for(int i=0;i<listOfSeries.getLength();i++){
+				Node seriesNode = listOfSeries.item(i);
+				if(seriesNode.getNodeType()==Node.ELEMENT_NODE ){
 
-					Element MirrorElement = (Element)MirrorNode;
+					Element seriesElement = (Element)seriesNode;
 
-					NodeList nlist = MirrorElement.getElementsByTagName("SeriesName");
+					NodeList nlist = seriesElement.getElementsByTagName("SeriesName");
 					Element Nele = (Element)nlist.item(0);
 					NodeList ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[0] = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("id");
+					nlist = seriesElement.getElementsByTagName("id");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[1] = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("Rating");
+					nlist = seriesElement.getElementsByTagName("Rating");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[2] = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("Overview");
+					nlist = seriesElement.getElementsByTagName("Overview");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[3] = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("FirstAired");
+					nlist = seriesElement.getElementsByTagName("FirstAired");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[4] = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("IMDB_ID");
+					nlist = seriesElement.getElementsByTagName("IMDB_ID");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[5] = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("zap2it_id");
+					nlist = seriesElement.getElementsByTagName("zap2it_id");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[6] = ntlist.item(0).getNodeValue().trim();
 
 
-					nlist = MirrorElement.getElementsByTagName("Genre");
+					nlist = seriesElement.getElementsByTagName("Genre");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[7] = ntlist.item(0).getNodeValue().trim();
 
 
-					nlist = MirrorElement.getElementsByTagName("Airs_DayOfWeek");
+					nlist = seriesElement.getElementsByTagName("Airs_DayOfWeek");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[8] = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("Airs_Time");
+					nlist = seriesElement.getElementsByTagName("Airs_Time");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) t[9] = ntlist.item(0).getNodeValue().trim();
@@ -292,80 +291,80 @@ public class xml_decoders {
 			String last_viewed = Db_tasks.from_db_get_last_viewed(c , ser_id);
 			
 			Db_tasks.to_db(c,t,is_in_db,last_viewed);
-			listOfMirrors = doc.getElementsByTagName("Episode");
-			for(int i =0;i<listOfMirrors.getLength();i++){
-				Node MirrorNode = listOfMirrors.item(i);
-				if(MirrorNode.getNodeType()==Node.ELEMENT_NODE ){
+			NodeList listOfEpisodes = doc.getElementsByTagName("Episode");
+			for(int i =0;i<listOfEpisodes.getLength();i++){
+				Node episodeNode = listOfEpisodes.item(i);
+				if(episodeNode.getNodeType()==Node.ELEMENT_NODE ){
 					String ov=null,rating=null,sesid=null,serid=null,airdate=null,gstars=null,epname=null,director=null,writer=null,filename=null,epid=null,imdbid=null;
 					int epnum=0,snum=0;
-					Element MirrorElement = (Element)MirrorNode;
+					Element episodeElement = (Element)episodeNode;
 
-					NodeList nlist = MirrorElement.getElementsByTagName("EpisodeNumber");
+					NodeList nlist = episodeElement.getElementsByTagName("EpisodeNumber");
 					Element Nele = (Element)nlist.item(0);
 					NodeList ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) epnum = Integer.parseInt(ntlist.item(0).getNodeValue().trim()); 
 
-					nlist = MirrorElement.getElementsByTagName("Overview");
+					nlist = episodeElement.getElementsByTagName("Overview");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) ov =ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("Rating");
+					nlist = episodeElement.getElementsByTagName("Rating");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) rating = ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("SeasonNumber");
+					nlist = episodeElement.getElementsByTagName("SeasonNumber");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) snum = Integer.parseInt(ntlist.item(0).getNodeValue().trim()); 
 
-					nlist = MirrorElement.getElementsByTagName("seasonid");
+					nlist = episodeElement.getElementsByTagName("seasonid");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) sesid = ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("seriesid");
+					nlist = episodeElement.getElementsByTagName("seriesid");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) serid = ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("FirstAired");
+					nlist = episodeElement.getElementsByTagName("FirstAired");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) airdate = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("GuestStars");
+					nlist = episodeElement.getElementsByTagName("GuestStars");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) gstars = ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("EpisodeName");
+					nlist = episodeElement.getElementsByTagName("EpisodeName");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) epname = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("Director");
+					nlist = episodeElement.getElementsByTagName("Director");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) director = ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("Writer");
+					nlist = episodeElement.getElementsByTagName("Writer");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) writer = ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("filename");
+					nlist = episodeElement.getElementsByTagName("filename");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) filename= ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("id");
+					nlist = episodeElement.getElementsByTagName("id");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) epid = ntlist.item(0).getNodeValue().trim(); 
 
-					nlist = MirrorElement.getElementsByTagName("IMDB_ID");
+					nlist = episodeElement.getElementsByTagName("IMDB_ID");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) imdbid = ntlist.item(0).getNodeValue().trim();
@@ -433,29 +432,29 @@ public class xml_decoders {
 			Document doc = docBuilder.parse(iStream);
 			iStream.close();
 			doc.getDocumentElement().normalize();
-			NodeList listOfMirrors = doc.getElementsByTagName("Banner");
-			for(int i=0;i<listOfMirrors.getLength();i++){
-				Node MirrorNode = listOfMirrors.item(i);
-				if(MirrorNode.getNodeType()==Node.ELEMENT_NODE ){
+			NodeList listOfBanners = doc.getElementsByTagName("Banner");
+			for(int i=0;i<listOfBanners.getLength();i++){
+				Node bannerNode = listOfBanners.item(i);
+				if(bannerNode.getNodeType()==Node.ELEMENT_NODE ){
 
-					Element MirrorElement = (Element)MirrorNode;
+					Element bannerElement = (Element)bannerNode;
 
 
-					NodeList nlist = MirrorElement.getElementsByTagName("Season");
+					NodeList nlist = bannerElement.getElementsByTagName("Season");
 					if(nlist.getLength()>0){ //only banners with a season are checked
 						bseason=""; bpath=null; //nothing carries over from the previous banner
 						Element Nele = (Element)nlist.item(0);
 						NodeList ntlist = Nele.getChildNodes(); 
 						if(ntlist.getLength()>0) bseason = ntlist.item(0).getNodeValue().trim();
 
-						nlist = MirrorElement.getElementsByTagName("BannerPath");
+						nlist = bannerElement.getElementsByTagName("BannerPath");
 						Nele = (Element)nlist.item(0);
 						ntlist = Nele.getChildNodes();
 						if(ntlist.getLength()>0) bpath = ntlist.item(0).getNodeValue().trim();
 
 
 						if(bseason.equalsIgnoreCase(snum)){
-							i = listOfMirrors.getLength(); //to break the code
+							i = listOfBanners.getLength(); //to break the code
 							if(bpath==null) bpath = "noimage";
 							ret = bpath; 
 						}
@@ -492,25 +491,25 @@ public class xml_decoders {
 			Document doc = docBuilder.parse(iStream);
 			iStream.close();
 			doc.getDocumentElement().normalize();
-			NodeList listOfMirrors = doc.getElementsByTagName("Banner");
-			for(int i=0;i<listOfMirrors.getLength();i++){
-				Node MirrorNode = listOfMirrors.item(i);
-				if(MirrorNode.getNodeType()==Node.ELEMENT_NODE ){
+			NodeList listOfBanners = doc.getElementsByTagName("Banner");
+			for(int i=0;i<listOfBanners.getLength();i++){
+				Node bannerNode = listOfBanners.item(i);
+				if(bannerNode.getNodeType()==Node.ELEMENT_NODE ){
 
-					Element MirrorElement = (Element)MirrorNode;
+					Element bannerElement = (Element)bannerNode;
 
-					NodeList nlist = MirrorElement.getElementsByTagName("BannerType");
+					NodeList nlist = bannerElement.getElementsByTagName("BannerType");
 					Element Nele = (Element)nlist.item(0);
 					NodeList ntlist = Nele.getChildNodes(); 
 					if(ntlist.getLength()>0) btype = ntlist.item(0).getNodeValue().trim();
 
-					nlist = MirrorElement.getElementsByTagName("BannerPath");
+					nlist = bannerElement.getElementsByTagName("BannerPath");
 					Nele = (Element)nlist.item(0);
 					ntlist = Nele.getChildNodes();
 					if(ntlist.getLength()>0) bpath = ntlist.item(0).getNodeValue().trim();
 
 					if(btype.equalsIgnoreCase("poster")){
-						i = listOfMirrors.getLength(); //to break the code
+						i = listOfBanners.getLength(); //to break the code
 						if(bpath==null) bpath  = "noimage";
 						ret = bpath; 
 					} 
@@ -527,18 +526,18 @@ public class xml_decoders {
 	/**
 	 * search for the show, fills the ids and names of shows not yet in the db
 	 * @param sername - the name of the series to search for
-	 * @param passd1 - receives the series ids
-	 * @param passd2 - receives the series names
+	 * @param serids - receives the series ids
+	 * @param names - receives the series names
 	 * @return - number of shows found that are not in the db
 	 */	
-	public static  int get_show_list(Context c,String sername,String[] passd1,String[] passd2){
+	public static  int get_show_list(Context c,String sername,String[] serids,String[] names){
 
 		int ret = 0;
 		String s = URLEncoder.encode(sername);
 		try{
 			int deduct=0;
-			String search_pah = c.getString(R.string.search_pah);
-			URL url = new URL( search_pah +s);
+			String search_path = c.getString(R.string.search_pah);
+			URL url = new URL( search_path +s);
 			HttpURLConnection urlCon = (HttpURLConnection) url.openConnection();
 			urlCon.setReadTimeout(read_time_out);
 			urlCon.connect();
@@ -548,23 +547,23 @@ public class xml_decoders {
 			Document doc = docBuilder.parse(iStream);
 			iStream.close();
 			doc.getDocumentElement().normalize();
-			NodeList listOfMirrors = doc.getElementsByTagName("Series");
-			for(int i=0;i<listOfMirrors.getLength();i++){
-				Node MirrorNode = listOfMirrors.item(i);
-				if(MirrorNode.getNodeType()==Node.ELEMENT_NODE ){
-					Element MirrorElement = (Element)MirrorNode;
+			NodeList listOfSeries = doc.getElementsByTagName("Series");
+			for(int i=0;i<listOfSeries.getLength();i++){
+				Node seriesNode = listOfSeries.item(i);
+				if(seriesNode.getNodeType()==Node.ELEMENT_NODE ){
+					Element seriesElement = (Element)seriesNode;
 					String serid=null;
-					NodeList nlist = MirrorElement.getElementsByTagName("seriesid");
+					NodeList nlist = seriesElement.getElementsByTagName("seriesid");
 					Element Nele = (Element)nlist.item(0);
 					NodeList ntlist = Nele.getChildNodes(); 
 					if(ntlist.getLength()>0) serid = ntlist.item(0).getNodeValue().trim();
 					if(Db_tasks.is_show_in_db(c, serid)==0) 
 					{
-						passd1[i-deduct]=serid;
-						nlist = MirrorElement.getElementsByTagName("SeriesName");
+						serids[i-deduct]=serid;
+						nlist = seriesElement.getElementsByTagName("SeriesName");
 						Nele = (Element)nlist.item(0);
 						ntlist = Nele.getChildNodes();
-						if(ntlist.getLength()>0) passd2[i-deduct] =  ntlist.item(0).getNodeValue().trim();
+						if(ntlist.getLength()>0) names[i-deduct] =  ntlist.item(0).getNodeValue().trim();
 						
 					}
 					else{
@@ -573,7 +572,7 @@ public class xml_decoders {
 
 				}
 			}
-			ret = listOfMirrors.getLength()-deduct;
+			ret = listOfSeries.getLength()-deduct;
 
 
 		}

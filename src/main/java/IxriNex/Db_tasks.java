@@ -16,7 +16,7 @@ public class Db_tasks {
 	 * Copies the first three columns of every news row into the arrays. It returns the number of
 	 * rows copied, or -1 on failure. Size the arrays with from_db_news_cnt.
 	 */
-	public static int from_db_news(Context c,String[] t1,String[] t2,String[] t3){
+	public static int from_db_news(Context c,String[] title,String[] pdate,String[] link){
 		int cnt=0;
 		try{
 			Db_handler cdh=new Db_handler(c);
@@ -24,9 +24,9 @@ public class Db_tasks {
 			Cursor cu=db1.query("SeriesDroid_news", null, null, null, null, null, null);
 			cu.moveToFirst();
 			while (cu.isAfterLast()==false){
-				t1[cnt]=cu.getString(0);
-				t2[cnt]=cu.getString(1);
-				t3[cnt]=cu.getString(2);
+				title[cnt]=cu.getString(0);
+				pdate[cnt]=cu.getString(1);
+				link[cnt]=cu.getString(2);
 				cnt++;
 				cu.moveToNext();
 			}
@@ -41,7 +41,7 @@ public class Db_tasks {
 	 * Fills columns 1 and 12 in ser_name order. An exception stops filling silently, leaving the
 	 * remaining slots untouched.
 	 */
-	public static void from_db_2(Context c,String[] t1,String[] t2){
+	public static void from_db_2(Context c,String[] serid,String[] updates){
 		Db_handler cdh=new Db_handler(c);
 		SQLiteDatabase db1=cdh.getReadableDatabase();
 		Cursor cu=null;
@@ -50,8 +50,8 @@ public class Db_tasks {
 			cu.moveToFirst();
 			int cnt=0;
 			while (cu.isAfterLast()==false){
-				t1[cnt]=cu.getString(1);
-				t2[cnt]=cu.getString(12);
+				serid[cnt]=cu.getString(1);
+				updates[cnt]=cu.getString(12);
 				cnt++;
 				cu.moveToNext();
 			}
@@ -450,18 +450,18 @@ public class Db_tasks {
 	 * exception, which callers cannot tell apart from "not found".
 	 */
 	public static int from_db_get_ep_cnt(Context c,String serid,String snum,String epnum,String epname,String epid){
-		Cursor fin;
+		Cursor cu;
 		try {
 			Db_handler cdh=new Db_handler(c);
 			SQLiteDatabase db2=cdh.getReadableDatabase();
 			if(epid!=null && !epid.equalsIgnoreCase("")){
-				fin=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epid=?;", new String[]{serid,snum,epnum,epid}, null, null, null);
+				cu=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epid=?;", new String[]{serid,snum,epnum,epid}, null, null, null);
 			}else{
-				fin=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epname=?;", new String[]{serid,snum,epnum,String.valueOf(epname)}, null, null, null);
+				cu=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epname=?;", new String[]{serid,snum,epnum,String.valueOf(epname)}, null, null, null);
 			}
-		    fin.moveToFirst();
-			int cnt=fin.getCount();
-			fin.close();
+		    cu.moveToFirst();
+			int cnt=cu.getCount();
+			cu.close();
 			db2.close();
 			cdh.close();
 			return cnt;
@@ -472,18 +472,18 @@ public class Db_tasks {
 	 * Column 14 holds epid.
 	 */
 	public static String from_db_get_ep_id(Context c,String serid,String snum,String epnum,String epname,String epid){
-		Cursor fin;
+		Cursor cu;
 		try {
 			Db_handler cdh=new Db_handler(c);
 			SQLiteDatabase db2=cdh.getReadableDatabase();
 			if(epid!=null && !epid.equalsIgnoreCase("")){
-				fin=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epid=?;", new String[]{serid,snum,epnum,epid}, null, null, null);
+				cu=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epid=?;", new String[]{serid,snum,epnum,epid}, null, null, null);
 			}else{
-				fin=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epname=?;", new String[]{serid,snum,epnum,String.valueOf(epname)}, null, null, null);
+				cu=db2.query("SeriesDroid_episodes", null, "ser_id=? and snum=? and epnum=? and epname=?;", new String[]{serid,snum,epnum,String.valueOf(epname)}, null, null, null);
 			}
 			// With no matching row the result is null.
-			String data=fin.moveToFirst()?fin.getString(14):null;
-			fin.close();
+			String data=cu.moveToFirst()?cu.getString(14):null;
+			cu.close();
 			db2.close();
 			cdh.close();
 			return data;
@@ -569,7 +569,7 @@ public class Db_tasks {
 		return fin;
 	}
 	
-	public static void from_db_img(Context c,String[] t,String[] t2,String[] t3){
+	public static void from_db_img(Context c,String[] link,String[] serid,String[] snum){
 		Db_handler cdh=new Db_handler(c);
 		SQLiteDatabase db1=cdh.getReadableDatabase();
 		Cursor cu=null;
@@ -578,9 +578,9 @@ public class Db_tasks {
 			cu.moveToFirst();
 			int cnt=0;
 			while (cu.isAfterLast()==false){
-				t[cnt]=cu.getString(0);
-				t2[cnt]=cu.getString(1);
-				t3[cnt]=cu.getString(2);
+				link[cnt]=cu.getString(0);
+				serid[cnt]=cu.getString(1);
+				snum[cnt]=cu.getString(2);
 				cnt++;
 				cu.moveToNext();
 			}
@@ -592,7 +592,7 @@ public class Db_tasks {
 		}
 	}
 	
-	public static void from_db_imgqs(Context c,String[] t){
+	public static void from_db_imgqs(Context c,String[] serid){
 		Db_handler cdh=new Db_handler(c);
 		SQLiteDatabase db1=cdh.getReadableDatabase();
 		Cursor cu=null;
@@ -601,7 +601,7 @@ public class Db_tasks {
 			cu.moveToFirst();
 			int cnt=0;
 			while (cu.isAfterLast()==false){
-				t[cnt]=cu.getString(0);
+				serid[cnt]=cu.getString(0);
 				cnt++;
 				cu.moveToNext();
 			}
@@ -616,7 +616,7 @@ public class Db_tasks {
 	/**
 	 * Fills columns 0 and 2 in ser_name order. Size the arrays with from_db(Context).
 	 */
-	public static void from_db(Context c,String[] t,String[] t2){
+	public static void from_db(Context c,String[] names,String[] paths){
 		Db_handler cdh=new Db_handler(c);
 		SQLiteDatabase db1=cdh.getReadableDatabase();
 		Cursor cu=null;
@@ -625,8 +625,8 @@ public class Db_tasks {
 			cu.moveToFirst();
 			int cnt=0;
 			while (cu.isAfterLast()==false){
-				t[cnt]=cu.getString(0);
-				t2[cnt]=cu.getString(2);
+				names[cnt]=cu.getString(0);
+				paths[cnt]=cu.getString(2);
 				cnt++;
 				cu.moveToNext();
 			}
@@ -639,9 +639,9 @@ public class Db_tasks {
 	}
 	
 	/**
-	 * Same ordering as the two-array form, with column 0 added as t2.
+	 * Same ordering as the two-array form, with column 0 added as sername.
 	 */
-	public static void from_db_2(Context c,String[] t1,String[] t2,String[] t3){
+	public static void from_db_2(Context c,String[] serid,String[] sername,String[] updates){
 		Db_handler cdh=new Db_handler(c);
 		SQLiteDatabase db1=cdh.getReadableDatabase();
 		Cursor cu=null;
@@ -650,9 +650,9 @@ public class Db_tasks {
 			cu.moveToFirst();
 			int cnt=0;
 			while (cu.isAfterLast()==false){
-				t1[cnt]=cu.getString(1);
-				t2[cnt]=cu.getString(0);
-				t3[cnt]=cu.getString(12);
+				serid[cnt]=cu.getString(1);
+				sername[cnt]=cu.getString(0);
+				updates[cnt]=cu.getString(12);
 				cnt++;
 				cu.moveToNext();
 			}
@@ -1186,12 +1186,12 @@ public class Db_tasks {
 	/**
 	 * A null where clause updates every row, so the settings table is treated as a single row.
 	 */
-	public static void change_db_settings(Context c,String s1,String s2){
+	public static void change_db_settings(Context c,String wifi,String auto){
 		Db_handler cdh=new Db_handler(c);
 		SQLiteDatabase db1=cdh.getWritableDatabase();
 		ContentValues cv=new ContentValues();
-		cv.put("auto",s2);
-		cv.put("wifi",s1);
+		cv.put("auto",auto);
+		cv.put("wifi",wifi);
 		db1.update("SeriesDroid_settings", cv, null, null);	
 		db1.close();
 	    cdh.close();
@@ -1340,12 +1340,12 @@ public class Db_tasks {
 		return info;
 	}
 	
-	public static void to_db_settings_lastviewedseries(Context c,int type){
+	public static void to_db_settings_lastviewedseries(Context c,int position){
 		Db_handler cdh=new Db_handler(c);
 		SQLiteDatabase db1=cdh.getWritableDatabase();
 		try{
 			ContentValues cv=new ContentValues();
-			cv.put("lastopenedshow",type);
+			cv.put("lastopenedshow",position);
 			db1.update("SeriesDroid_settings", cv, null, null);
 		}catch(Exception ex){
 		}finally{

@@ -26,10 +26,10 @@ public class Gallery_Seasons extends BaseAdapter
 	private String mPath;
 	private String serid;
 
-	public Gallery_Seasons(Context c, File path2, String ser, String[] snum) 
+	public Gallery_Seasons(Context c, File path, String ser, String[] snum) 
 	{
 		mContext = c;
-		mPath = path2.toString();
+		mPath = path.toString();
 		serid=ser;
 		// count is read first, so snumin is sized before from_db_seasons fills it.
 		count = Db_tasks.from_db_seasons_cnt(mContext, serid);

@@ -53,15 +53,15 @@ public class ImageFunctions
 		}
 	
 	/**
-	 * Requests url + "/banners/" + poster_y_n. A null poster_y_n returns null without a request. A
-	 * non-200 status, a missing entity or any exception also returns null.
+	 * Requests url + "/banners/" + banner_path. A null banner_path returns null without a request.
+	 * A non-200 status, a missing entity or any exception also returns null.
 	 */
-	static Bitmap get_bitmap_from_url(String url, String poster_y_n, Context c)
+	static Bitmap get_bitmap_from_url(String url, String banner_path, Context c)
 	{
-		String s=url+"/banners/"+poster_y_n;
+		String s=url+"/banners/"+banner_path;
 		Bitmap bp = null;
 		
-		if(poster_y_n!=null)
+		if(banner_path!=null)
 		{
 			try
 			{

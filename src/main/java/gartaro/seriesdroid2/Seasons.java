@@ -109,12 +109,12 @@ public class Seasons extends Activity {
 	}
 
 	/**
-	 * Redraws header, image and episode list for season pos. It also stores the index of pos in
-	 * snum as the last viewed season.
+	 * Redraws header, image and episode list for the given season number. It also stores the index
+	 * of that number in snum as the last viewed season.
 	 */
-	public void update_screen(final String pos, final String serid) {
-		sesnum = pos;
-		Db_tasks.change_db_last_viewed(this, serid, String.valueOf(Arrays.asList(snum).indexOf(pos)));
+	public void update_screen(final String season, final String serid) {
+		sesnum = season;
+		Db_tasks.change_db_last_viewed(this, serid, String.valueOf(Arrays.asList(snum).indexOf(season)));
 
 		String[] info = new String[2];
 		Db_tasks.from_db_main_overview_episodes(this, info, serid);
@@ -125,21 +125,21 @@ public class Seasons extends Activity {
 		}
 		TextView sn = (TextView) findViewById(R.id.sname);
 		sn.setText(info[0]);
-		TextView snum = (TextView) findViewById(R.id.snum);
+		TextView snumview = (TextView) findViewById(R.id.snum);
 		// Season "0" is labelled "Bonus" rather than "Season 0".
-		if (pos.equalsIgnoreCase("0")) {
-			snum.setText("Bonus");
+		if (season.equalsIgnoreCase("0")) {
+			snumview.setText("Bonus");
 		} else {
-			snum.setText("Season " + pos);
+			snumview.setText("Season " + season);
 		}
 
 		ImageView simg = (ImageView) findViewById(R.id.simg);
-		// With serid "123" and pos "2" this reads <appPath>/123_2_high.jpg.
-		String imgpath = appPath.toString() + "/" + serid + "_" + pos + "_high.jpg";
+		// With serid "123" and season "2" this reads <appPath>/123_2_high.jpg.
+		String imgpath = appPath.toString() + "/" + serid + "_" + season + "_high.jpg";
 		Bitmap bp = ImageFunctions.get_bitmap_from_sd(imgpath, this);
 		simg.setImageBitmap(bp);
 
-		int cnt_eps = Db_tasks.from_db_episodes_cnt(this, serid, pos);
+		int cnt_eps = Db_tasks.from_db_episodes_cnt(this, serid, season);
 		epnumber = new String[cnt_eps];
 		epid = new String[cnt_eps];
 		state = new String[cnt_eps];
@@ -152,7 +152,7 @@ public class Seasons extends Activity {
 		writer = new String[cnt_eps];
 
 		// Fills the arrays allocated above in place, so they must be sized to cnt_eps first.
-		Db_tasks.from_db_eps_overview(this, serid, pos, ratings_from_db, epinfo_from_db, air_from_db, gstars, epname,
+		Db_tasks.from_db_eps_overview(this, serid, season, ratings_from_db, epinfo_from_db, air_from_db, gstars, epname,
 				director, writer, state, epnumber, epid);
 
 		List<String> episodes = Arrays.asList(epname);
